@@ -1,0 +1,6 @@
+package com.netease.a.callback;
+
+public interface StateListener {
+	public void onReady();
+	public void onFailed();
+}

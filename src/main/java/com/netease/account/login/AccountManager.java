@@ -1,0 +1,123 @@
+package com.netease.account.login;
+
+import java.util.HashMap;
+
+import android.content.Context;
+
+import com.netease.account.callback.LoginCallback;
+import com.netease.a.callback.StateListener;
+import com.netease.account.util.DeviceInfo;
+import com.netease.account.util.Preferences;
+import com.netease.account.util.StringUtils;
+import com.netease.account.request.HttpRequest;
+import com.netease.account.request.InitMobAppTask;
+import com.netease.account.request.RemoveMobTokenTask;
+import com.netease.account.request.RequestTask;
+import com.netease.account.request.SafeUserLoginTask;
+import com.netease.account.request.UserLoginTask;
+
+public final class AccountManager {
+    private static AccountManager instance = new AccountManager();
+    private static boolean debugMode = false;
+    private Context context = null;
+    private Preferences storage = null;
+
+    private AccountManager() {
+    }
+
+    public static AccountManager getInstance() {
+        return instance;
+    }
+
+    private void doLogin(HashMap loginParams, LoginCallback callback) {
+        doLogin(loginParams, true, callback);
+    }
+
+    // Fetches the product id and key first when they are not stored yet.
+    void doLogin(final HashMap loginParams, final boolean safe, final LoginCallback callback) {
+        if (loginParams == null || StringUtils.isEmpty((CharSequence) loginParams.get("username")) || StringUtils.isEmpty((CharSequence) loginParams.get("password"))) {
+            throw new RuntimeException("参数中必须含有username password");
+        }
+        String product = Preferences.getId();
+        String product_a = Preferences.getString(Preferences.KEY_PRODUCT);
+        String v = Preferences.getString(Preferences.KEY_PRODUCT_VERSION);
+        if (StringUtils.isEmpty(product) || StringUtils.isEmpty(Preferences.getString("id2"))) {
+            InitMobAppTask initMobAppTask = new InitMobAppTask(product_a, v);
+            initMobAppTask.start(new ProductIdLoginCallback(this, loginParams, safe, callback));
+        } else {
+            loginParams.put("id", product);
+            RequestTask taskL;
+            if (safe) {
+                taskL = new SafeUserLoginTask(loginParams);
+                ((SafeUserLoginTask) taskL).setAesKey(Preferences.getString("id2"));
+            } else {
+                taskL = new UserLoginTask(loginParams);
+            }
+            taskL.start(new SafeLoginCallback(this, loginParams, safe, callback));
+        }
+    }
+
+    private static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static String getCachedId() {
+        return Preferences.getId();
+    }
+
+    private static void setHost(String host) {
+        if (debugMode) {
+            HttpRequest.httpHost = "http://" + host;
+            HttpRequest.httpsHost = "https://" + host;
+        }
+    }
+
+    private static String getCachedKey() {
+        return Preferences.getToken();
+    }
+
+    private static void clearUserInfo() {
+        Preferences.clearUserInfo();
+    }
+
+    private static void clearSessionInfo() {
+        Preferences.clearSessionInfo();
+    }
+
+    public final void initialize(Context context, String product, String productVersion) {
+        this.context = context;
+        this.storage = new Preferences(this.context);
+        DeviceInfo.getInstance().init(context);
+
+        String savedProduct = Preferences.getString(Preferences.KEY_PRODUCT);
+        Preferences.getString(Preferences.KEY_PRODUCT_VERSION);
+        if (!savedProduct.equals(product)) {
+            Preferences.clearUserInfo();
+            Preferences.clearSessionInfo();
+            Preferences.putString(Preferences.KEY_PRODUCT, product);
+            Preferences.putString(Preferences.KEY_PRODUCT_VERSION, productVersion);
+        }
+        String productId = Preferences.getId();
+        if (StringUtils.isEmpty(productId)) {
+            InitMobAppTask initMobAppTask = new InitMobAppTask(product, productVersion);
+            initMobAppTask.start(new ProductIdCallback(this));
+        }
+    }
+
+    public final void logout(final StateListener callback) {
+        String token = Preferences.getToken();
+        String id = Preferences.getId();
+        if (StringUtils.isEmpty(token) || StringUtils.isEmpty(id)) {
+            return;
+        }
+        RemoveMobTokenTask removeMobTokenTask = new RemoveMobTokenTask(token, id);
+        removeMobTokenTask.start(new LogoutCallback(this, callback));
+    }
+
+    public final void login(String username, String password, final LoginCallback callback) {
+        HashMap params = new HashMap();
+        params.put("username", username);
+        params.put("password", password);
+        doLogin((HashMap) params, true, callback);
+    }
+}

@@ -1,0 +1,60 @@
+package com.netease.account.login;
+
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+
+import com.netease.account.callback.LoginCallback;
+import com.netease.account.util.Preferences;
+import com.netease.account.util.StringUtils;
+import com.netease.account.request.Response;
+
+final class ProductIdLoginCallback implements com.netease.account.request.ResultCallback {
+    private AccountManager accountManager;
+    private final HashMap params;
+    private final boolean safe;
+    private final LoginCallback callback;
+
+    ProductIdLoginCallback(AccountManager accountManager, final HashMap params, final boolean safe, final LoginCallback callback) {
+        this.accountManager = accountManager;
+        this.params = params;
+        this.safe = safe;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(final Response response) {
+        if (response.getStatus() == HttpURLConnection.HTTP_CREATED) {
+            String id = "";
+            String key = "";
+            if (!StringUtils.isEmpty(response.getBody())) {
+                String[] lines = response.getBody().split("\n");
+                if (lines != null && lines.length >= 3) {
+                    HashMap result = new HashMap();
+                    String resultText = lines[2];
+                    if (!StringUtils.isEmpty(resultText)) {
+                        String[] items = resultText.split("&");
+                        for (int i = 0; i < items.length; i++) {
+                            String item = items[i];
+                            String[] keyValues = item.split("=");
+                            String itemKey = keyValues[0];
+                            String itemValue = keyValues[1];
+                            result.put(itemKey, itemValue);
+                        }
+                    }
+                    id = (String) result.get("id");
+                    key = (String) result.get("key");
+                    Preferences.saveId(id);
+                    Preferences.putString("id2", key);
+                }
+            }
+            final String cachedId = AccountManager.getCachedId();
+            if (!StringUtils.isEmpty(cachedId)) {
+                this.accountManager.doLogin(this.params, this.safe, this.callback);
+            } else if (this.callback != null) {
+                this.callback.onStatus(-1, "获取产品id失败");
+            }
+        } else if (this.callback != null) {
+            this.callback.onStatus(response.getStatus(), "获取产品id失败");
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.netease.account.request;
+
+public interface ResultCallback {
+	void onResult(Response response);
+}

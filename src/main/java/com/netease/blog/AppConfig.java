@@ -1,0 +1,5 @@
+package com.netease.blog;
+
+public final class AppConfig {
+    public static final boolean enabled = true;
+}

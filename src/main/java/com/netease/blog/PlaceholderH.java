@@ -1,0 +1,9 @@
+package com.netease.blog;
+
+/**
+ *
+ * ***************** 占位 *****************
+ *
+ */
+public final class PlaceholderH {
+}

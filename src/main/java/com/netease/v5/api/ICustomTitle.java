@@ -1,0 +1,5 @@
+package com.netease.v5.api;
+
+public interface ICustomTitle {
+	public void SetCustomTitle(String title);
+}

@@ -1,0 +1,40 @@
+package com.netease.v5.webkit;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * ExWebView url handler for loading urls asynchronously
+ *
+ */
+final class UrlHandler extends Handler{
+
+	final ExWebView webView;
+	final ExWebView webViewRef;
+	
+	/**
+	 * Handler() binds to the looper of the constructing thread, so queued loads run on the thread
+	 * that built the view.
+	 */
+	UrlHandler(ExWebView exWebView, ExWebView exWebView2) {
+		super();
+		this.webView = exWebView;
+		this.webViewRef = exWebView2;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		// Codes must match LOAD_URL_WHAT and DIRECT_LOAD_WHAT in ExWebView; any other code is
+		// ignored.
+		switch (msg.what) {
+		case 67001:{
+			this.webViewRef.loadJavascriptOrUrl((String) msg.obj);
+			break;
+		}
+		case 67003:{
+			this.webViewRef.callSuperLoadUrl((String) msg.obj);
+			break;
+		}
+		}
+	}
+}
