@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import android.content.Context;
 
-import com.netease.account.callback.LoginCallback;
+import com.netease.a.callback.ResultCallback;
 import com.netease.a.callback.StateListener;
 import com.netease.account.util.DeviceInfo;
 import com.netease.account.util.Preferences;
@@ -29,12 +29,12 @@ public final class AccountManager {
         return instance;
     }
 
-    private void doLogin(HashMap loginParams, LoginCallback callback) {
+    private void doLogin(HashMap loginParams, ResultCallback callback) {
         doLogin(loginParams, true, callback);
     }
 
     // Fetches the product id and key first when they are not stored yet.
-    void doLogin(final HashMap loginParams, final boolean safe, final LoginCallback callback) {
+    void doLogin(final HashMap loginParams, final boolean safe, final ResultCallback callback) {
         if (loginParams == null || StringUtils.isEmpty((CharSequence) loginParams.get("username")) || StringUtils.isEmpty((CharSequence) loginParams.get("password"))) {
             throw new RuntimeException("参数中必须含有username password");
         }
@@ -114,7 +114,7 @@ public final class AccountManager {
         removeMobTokenTask.start(new LogoutCallback(this, callback));
     }
 
-    public final void login(String username, String password, final LoginCallback callback) {
+    public final void login(String username, String password, final ResultCallback callback) {
         HashMap params = new HashMap();
         params.put("username", username);
         params.put("password", password);

@@ -3,7 +3,7 @@ package com.netease.account.login;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 
-import com.netease.account.callback.LoginCallback;
+import com.netease.a.callback.ResultCallback;
 import com.netease.account.util.Preferences;
 import com.netease.account.util.StringUtils;
 import com.netease.account.request.Response;
@@ -12,9 +12,9 @@ final class ProductIdLoginCallback implements com.netease.account.request.Result
     private AccountManager accountManager;
     private final HashMap params;
     private final boolean safe;
-    private final LoginCallback callback;
+    private final ResultCallback callback;
 
-    ProductIdLoginCallback(AccountManager accountManager, final HashMap params, final boolean safe, final LoginCallback callback) {
+    ProductIdLoginCallback(AccountManager accountManager, final HashMap params, final boolean safe, final ResultCallback callback) {
         this.accountManager = accountManager;
         this.params = params;
         this.safe = safe;

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.netease.account.callback.LoginCallback;
+import com.netease.a.callback.ResultCallback;
 import com.netease.account.util.HexUtils;
 import com.netease.account.util.Preferences;
 import com.netease.account.util.StringUtils;
@@ -17,9 +17,9 @@ final class SafeLoginCallback implements com.netease.account.request.ResultCallb
     private AccountManager accountManager;
     private final HashMap params;
     private final boolean safe;
-    private final LoginCallback callback;
+    private final ResultCallback callback;
 
-    SafeLoginCallback(AccountManager accountManager, final HashMap params, final boolean safe, final LoginCallback callback) {
+    SafeLoginCallback(AccountManager accountManager, final HashMap params, final boolean safe, final ResultCallback callback) {
         this.accountManager = accountManager;
         this.params = params;
         this.safe = safe;

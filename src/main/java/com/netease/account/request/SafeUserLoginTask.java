@@ -11,8 +11,6 @@ import com.netease.account.util.HexUtils;
 import com.netease.account.util.StringUtils;
 
 public final class SafeUserLoginTask extends RequestTask {
-    private static boolean debugHost = true;
-
     public SafeUserLoginTask(HashMap params) {
         if (params != null) {
             mParams.putAll(params);
@@ -25,7 +23,7 @@ public final class SafeUserLoginTask extends RequestTask {
     @Override
     protected final Request buildRequest() {
         HttpRequest httpRequest = new HttpRequest();
-        if (debugHost) {
+        if (UserLoginTask.debugHost) {
             httpRequest.setUrl(HttpRequest.httpsHost + "/services/safeUserLoginForMob");
         } else {
             httpRequest.setUrl(HttpRequest.httpHost + "/services/safeUserLoginForMob");

@@ -144,7 +144,7 @@ public class DroidGapEx extends DroidGap {
 	/**
 	 * 转义拼入Js单引号字符串的内容
 	 */
-	private static String escapeJs(String s) {
+	static String escapeJs(String s) {
 		if (s == null) {
 			return null;
 		}

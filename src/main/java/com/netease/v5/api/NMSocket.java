@@ -102,6 +102,18 @@ public class NMSocket {
 		return ret;
 	}
 
+	public boolean RegisterOnErrorCB(String socketid, String errorCB)
+	{
+		boolean ret = false;
+		if (socketid != null && errorCB != null)
+		{
+			JSFuncMap funcMap = JSFuncMap.Instance();
+			String funName = socketid+OnErrorFunName;
+			ret = funcMap.RegisterFunc(funName, errorCB);
+		}
+		return ret;
+	}
+
 	public boolean RegisterOnMessageCB(String socketid, String messageCB)
 	{
 		boolean ret = false;

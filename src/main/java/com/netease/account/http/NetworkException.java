@@ -1,0 +1,8 @@
+package com.netease.account.http;
+
+public class NetworkException extends Exception {
+
+    public NetworkException(String message) {
+        super(message);
+    }
+}
