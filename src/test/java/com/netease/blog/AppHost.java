@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.netease.account.request.UserLoginTask;
-import com.netease.v5.api.JSFuncMap;
 
 import java.util.concurrent.Callable;
 
@@ -30,7 +29,6 @@ abstract class AppHost {
 	public void resetProcessState() {
 		UserLoginTask.debugHost = true;
 		UpdateService.newestVersion = null;
-		JSFuncMap.Instance().UnRegisterFunc("onSelectFile");
 	}
 
 	static DroidBlog startApp() {

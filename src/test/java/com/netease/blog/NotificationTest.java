@@ -38,6 +38,13 @@ public class NotificationTest extends AppHost {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
+	/** A text of the notification's view as the status bar shows it. */
+	private static String shownText(DroidBlog app, Notification notification, int id) {
+		FrameLayout shown = new FrameLayout(app);
+		shown.addView(notification.contentView.apply(app, shown));
+		return ((TextView) shown.findViewById(id)).getText().toString();
+	}
+
 	private static Intent tap(Notification notification) {
 		return shadowOf(notification.contentIntent).getSavedIntent();
 	}
@@ -67,10 +74,8 @@ public class NotificationTest extends AppHost {
 		notifier(app).NotifyProgressBar("博客", "上传中", 300, 150);
 		Notification progress = notifications(app).getNotification(NNotification.NOTIFICATION_PROCESS_ID);
 		assertTrue((progress.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-		FrameLayout shown = new FrameLayout(app);
-		shown.addView(progress.contentView.apply(app, shown));
-		assertEquals("上传中", ((TextView) shown.findViewById(R.id.description)).getText().toString());
-		assertEquals("50%", ((TextView) shown.findViewById(R.id.progress_text)).getText().toString());
+		assertEquals("上传中", shownText(app, progress, R.id.description));
+		assertEquals("50%", shownText(app, progress, R.id.progress_text));
 
 		notifier(app).NotifyProgressBarStatus(NNotification.NotifyBar_Complete, "博客", "完成", "/pub/index.html#m=3&t=0");
 		Notification finished = notifications(app).getNotification(NNotification.NOTIFICATION_PROCESS_ID);
@@ -84,9 +89,7 @@ public class NotificationTest extends AppHost {
 		DroidBlog app = startApp();
 		notifier(app).NotifyProgressBar("博客", "上传中", -1, 0);
 		Notification progress = notifications(app).getNotification(NNotification.NOTIFICATION_PROCESS_ID);
-		FrameLayout shown = new FrameLayout(app);
-		shown.addView(progress.contentView.apply(app, shown));
-		assertEquals("", ((TextView) shown.findViewById(R.id.progress_text)).getText().toString());
+		assertEquals("", shownText(app, progress, R.id.progress_text));
 		String before = lastUrl(app);
 		app.sendBroadcast(tap(progress));
 		assertEquals(before, lastUrl(app));

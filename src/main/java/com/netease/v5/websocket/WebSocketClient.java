@@ -21,7 +21,7 @@ public abstract class WebSocketClient implements SocketListener, Runnable {
 	private final Random random = new SecureRandom();
 	/** DRAFT76: the two key numbers (big-endian) and the eight key bytes, whose MD5 the server answers. */
 	private final byte[] challenge = new byte[16];
-	private WebSocketConnection conn = null;
+	private volatile WebSocketConnection conn = null;
 
 	public WebSocketClient(URI uri, Draft draft) {
 		this.uri = uri;
