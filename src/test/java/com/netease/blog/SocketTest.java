@@ -14,10 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SocketTest extends AppHost {
 
+	private static NMSocket sockets(DroidBlog app) {
+		return (NMSocket) shadowOf(app.appView).getJavascriptInterface("MSocket");
+	}
+
 	@Test
 	public void opensEchoesAndClosesWithThePageCallbacks() throws Exception {
 		DroidBlog app = startApp();
-		NMSocket socket = (NMSocket) shadowOf(app.appView).getJavascriptInterface("MSocket");
+		NMSocket socket = sockets(app);
 		socket.RegisterOnOpenCB("s1", "opened");
 		socket.RegisterOnMessageCB("s1", "got");
 		socket.RegisterOnCloseCB("s1", "closed");
@@ -37,7 +41,7 @@ public class SocketTest extends AppHost {
 	@Test
 	public void aClosedPortCallsOnError() throws Exception {
 		DroidBlog app = startApp();
-		NMSocket socket = (NMSocket) shadowOf(app.appView).getJavascriptInterface("MSocket");
+		NMSocket socket = sockets(app);
 		socket.RegisterOnErrorCB("s2", "failed");
 		socket.Connet("s2", "ws://localhost:1/");
 		waitFor(() -> lastUrl(app).startsWith("javascript:failed('"));

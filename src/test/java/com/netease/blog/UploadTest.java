@@ -52,6 +52,10 @@ public class UploadTest extends AppHost {
 		throw new AssertionError("no " + prefix + " in " + loads);
 	}
 
+	private static NUploadMan uploader(DroidBlog app) {
+		return (NUploadMan) shadowOf(app.appView).getJavascriptInterface("UploadMan");
+	}
+
 	private static Notification uploadNotification(DroidBlog app) {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
 	}
@@ -61,8 +65,7 @@ public class UploadTest extends AppHost {
 		DroidBlog app = startApp();
 		File photo = new File(app.getFilesDir(), "photo's.jpg");
 		Files.write(photo.toPath(), new byte[2048]);
-		NUploadMan upload = (NUploadMan) shadowOf(app.appView).getJavascriptInterface("UploadMan");
-		upload.UploadFile(SERVICE, "onUp", photo.getPath(), OPTIONS);
+		uploader(app).UploadFile(SERVICE, "onUp", photo.getPath(), OPTIONS);
 		assertEquals(Arrays.asList("javascript:onUp('0',' 0',' 0','null')",
 				"javascript:onUp('1',' 1024',' 2048','null')",
 				"javascript:onUp('1',' 2048',' 2048','null')",
@@ -78,8 +81,7 @@ public class UploadTest extends AppHost {
 		DroidBlog app = startApp();
 		Uri picture = Uri.parse("content://media/external/images/media/7");
 		shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[300]));
-		NUploadMan upload = (NUploadMan) shadowOf(app.appView).getJavascriptInterface("UploadMan");
-		upload.UploadUri(SERVICE, "onUp", picture.toString(), OPTIONS);
+		uploader(app).UploadUri(SERVICE, "onUp", picture.toString(), OPTIONS);
 		List<String> loads = loadsUntil(app, "javascript:onUp('2'");
 		assertEquals("javascript:onUp('2',' 0',' 0','received Filedata upPicFile 300 bytes')", loads.get(loads.size() - 1));
 		assertTrue(loads.contains("javascript:onUp('1',' 300',' 300','null')"));
@@ -90,8 +92,7 @@ public class UploadTest extends AppHost {
 		DroidBlog app = startApp();
 		File photo = new File(app.getFilesDir(), "photo.jpg");
 		Files.write(photo.toPath(), new byte[10]);
-		NUploadMan upload = (NUploadMan) shadowOf(app.appView).getJavascriptInterface("UploadMan");
-		upload.UploadFile("http://upload.blog.example:1/upload", "onUp", photo.getPath(), OPTIONS);
+		uploader(app).UploadFile("http://upload.blog.example:1/upload", "onUp", photo.getPath(), OPTIONS);
 		loadsUntil(app, "javascript:onUp('3',' 0',' 0','null')");
 		assertEquals(android.R.drawable.stat_notify_error, uploadNotification(app).icon);
 	}
