@@ -53,6 +53,15 @@ public class DialogTest extends AppHost {
 	}
 
 	@Test
+	public void oneButtonOrNoneStillShowsTheDialog() throws Exception {
+		DroidBlog app = startApp();
+		dialogs(app).PopUpDialog("日志", "已发表", "[{\"title\":\"好\",\"action\":\"ok()\"}]");
+		assertEquals("javascript:ok()", click(app, DialogInterface.BUTTON_POSITIVE));
+		dialogs(app).PopUpDialog("日志", "已发表", "[]");
+		assertEquals("已发表", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
 	public void menuItemsRunTheirActions() throws Exception {
 		DroidBlog app = startApp();
 		dialogs(app).PopUpMenu("操作", "[{\"title\":\"转载\",\"action\":\"share()\"},{\"title\":\"推荐\",\"action\":\"rec()\"}]");

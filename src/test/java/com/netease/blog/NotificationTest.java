@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -85,6 +86,18 @@ public class NotificationTest extends AppHost {
 	}
 
 	@Test
+	public void anotherAppsBroadcastOfTheActionLoadsNothing() throws Exception {
+		DroidBlog app = startApp();
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.reader";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		String before = lastUrl(app);
+		app.createPackageContext(other.packageName, 0).sendBroadcast(
+				new Intent("Notification").putExtra("notification", 1).putExtra("url", "http://wap.blog.example/"));
+		assertEquals(before, lastUrl(app));
+	}
+
+	@Test
 	public void withoutAUrlTheTapLoadsTheMappedOneAndAProgressTapLoadsNothing() throws Exception {
 		DroidBlog app = startApp();
 		notifier(app).NotifyProgressBar("博客", "上传中", -1, 0);
@@ -112,6 +125,8 @@ public class NotificationTest extends AppHost {
 		notifier(app).ToneNotify("null");
 		notifier(app).ToneNotify("file:///");
 		assertTrue(players.isEmpty());
+		notifier(app).ToneNotify("file:///sdcard/missing.ogg");
+		players.clear();
 		notifier(app).ToneNotify(tone.toString());
 		assertEquals(1, players.size());
 		assertEquals(tone, players.get(0).getSourceUri());

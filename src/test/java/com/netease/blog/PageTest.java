@@ -51,6 +51,8 @@ public class PageTest extends AppHost {
 		assertEquals("http://video.example/clip.mp4", player.getVideoURIString());
 		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 
+		app.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertSame(video, ((LinearLayout) content.getChildAt(0)).getChildAt(0));
 		assertTrue(app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertSame(app.root, content.getChildAt(0));
 	}

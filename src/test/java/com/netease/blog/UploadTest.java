@@ -1,6 +1,7 @@
 package com.netease.blog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,33 @@ public class UploadTest extends AppHost {
 		List<String> loads = loadsUntil(app, "javascript:onUp('2'");
 		assertEquals("javascript:onUp('2',' 0',' 0','received Filedata upPicFile 300 bytes')", loads.get(loads.size() - 1));
 		assertTrue(loads.contains("javascript:onUp('1',' 300',' 300','null')"));
+	}
+
+	@Test
+	public void optionsThatAreNotJsonStillUpload() throws Exception {
+		DroidBlog app = startApp();
+		File photo = new File(app.getFilesDir(), "photo.jpg");
+		Files.write(photo.toPath(), new byte[10]);
+		uploader(app).UploadFile(SERVICE, "onUp", photo.getPath(), "");
+		loadsUntil(app, "javascript:onUp('2',' 0',' 0','received Filedata photo.jpg 10 bytes')");
+	}
+
+	@Test
+	public void stopEndsTheUploadWithTheErrorStep() throws Exception {
+		DroidBlog app = startApp();
+		Uri picture = Uri.parse("content://media/external/images/media/8");
+		shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[4096]) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				if (pos == 2048) {
+					uploader(app).Stop();
+				}
+				return super.read(b, off, len);
+			}
+		});
+		uploader(app).UploadUri(SERVICE, "onUp", picture.toString(), OPTIONS);
+		List<String> loads = loadsUntil(app, "javascript:onUp('3'");
+		assertFalse(loads.toString().contains("onUp('2'"));
 	}
 
 	@Test

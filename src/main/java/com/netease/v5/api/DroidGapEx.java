@@ -137,7 +137,8 @@ public class DroidGapEx extends DroidGap {
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("Notification");
-		registerReceiver(mReceiver, filter);
+		// Only senders holding the app's own signature permission reach the page: its notifications.
+		registerReceiver(mReceiver, filter, getPackageName() + ".permission.NOTIFICATION", null);
 		msghandler.SendMessage(NActivityMessageHandler.MESSAGE_TYPE.MESSAGE_DEFAULT.ordinal(), "oncreate Thread ID :" + Thread.currentThread().getId());
 	}
 
@@ -165,6 +166,9 @@ public class DroidGapEx extends DroidGap {
 					if(onSelectFile != null) {
 						loadUrl("javascript:" + onSelectFile + "('" + escapeJs(path) + "', '" + null + "')");
 					}
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 			}else if (requestCode == 10003) {
 				if (intent != null) {
@@ -228,7 +232,7 @@ public class DroidGapEx extends DroidGap {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		/*判断视频全屏之后，点击返回键是退出应用，还是回到网页上*/
-		if (videoPlaying) {
+		if (videoPlaying && keyCode == KeyEvent.KEYCODE_BACK) {
 			setContentView(root);
 			videoPlaying = false;
 			return true;

@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FileUpload extends AsyncTask {
-	private boolean					runFlag	= true;
+	private volatile boolean		runFlag	= true;
 	private Context					context	= null;
 	private NNotification 			notifier = null;
 	private String callBackFuncName;
@@ -118,7 +118,7 @@ public class FileUpload extends AsyncTask {
 
 					}else if( UploadStep_Uploading==step ){
 							
-							notifier.NotifyProgressBar(titleBarName, titleDes, 100, doneSize*100/fianlSize);
+							notifier.NotifyProgressBar(titleBarName, titleDes, 100, (int) (doneSize*100L/fianlSize));
 							
 					}else{
 						
@@ -213,6 +213,7 @@ public class FileUpload extends AsyncTask {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			CallProcess(UploadStep_Error,UploadStep_ErrorCode_IO, 0, null,null);
 		}
 		
 		return result;
@@ -235,7 +236,7 @@ public class FileUpload extends AsyncTask {
 		int type = (Integer)params[0];
 		String url = (String)params[1];
 		String cbFun = (String)params[2];
-		JSONObject options = null;
+		JSONObject options = new JSONObject();
 		
 		if( params.length>=5 ){
 			try {
@@ -273,6 +274,7 @@ public class FileUpload extends AsyncTask {
 
 			DataOutputStream dos = null;
 			HttpURLConnection conn = null;
+			InputStream is = null;
 			
 			try {
 				uploadStep = UploadStep_Init;
@@ -324,7 +326,7 @@ public class FileUpload extends AsyncTask {
 			    dos.write(sb.toString().getBytes());
 			    
 			    //上传文件 
-			    	InputStream is = webView.getContext().getContentResolver().openInputStream(imgUriFile);
+			    	is = webView.getContext().getContentResolver().openInputStream(imgUriFile);
 			        sb = new StringBuilder();
 				    sb.append("-------------------------------7d91463b90688\r\n");
 				    sb.append("Content-Disposition: form-data; name=\""+filedata+"\"; filename=\"upPicFile\"\r\n");
@@ -355,7 +357,9 @@ public class FileUpload extends AsyncTask {
 					    	   }
 					       }		       
 					       
-					       is.close();
+					       if (!runFlag) {
+					    	   throw new IOException("upload stopped");
+					       }
 					       dos.write("\r\n".getBytes());
 
 					       byte[] end_data = ("-------------------------------7d91463b90688--\r\n").getBytes();
@@ -376,7 +380,7 @@ public class FileUpload extends AsyncTask {
 					       BroadCast(context);
 					       
 					       String cleaned = result.replaceAll("\r\n", "");
-					       cleaned.trim();
+					       cleaned = cleaned.trim();
 					       CallProcess(UploadStep_Finish, 0, 0, cleaned,options.optString("finish"));//完成进度条
 				    }
 				    else
@@ -392,6 +396,13 @@ public class FileUpload extends AsyncTask {
 		        	 }
 			finally
 			{		
+				if(is!=null){
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if(conn!=null){
 					conn.disconnect();
 				}
@@ -530,6 +541,9 @@ public class FileUpload extends AsyncTask {
 							       }		       
 							       
 							       file.getInStream().close();
+							       if (!runFlag) {
+							    	   throw new IOException("upload stopped");
+							       }
 						    }
 						    else
 						    {
@@ -557,7 +571,7 @@ public class FileUpload extends AsyncTask {
 							BroadCast(context);
 			               
 			               String cleaned = result.replaceAll("\r\n", "");
-			               cleaned.trim();
+			               cleaned = cleaned.trim();
 			               CallProcess(UploadStep_Finish, 0, 0, cleaned,optionsObject.optString("finish"));//完成进度条
 			          
 		      }
@@ -590,6 +604,7 @@ public class FileUpload extends AsyncTask {
 		HttpPost httpRequest = new HttpPost(actionUrl);   
 		 //Post运作传送变数必须用NameValuePair[]阵列储存   
 		List <NameValuePair> List = new ArrayList <NameValuePair> ();   
+		DefaultHttpClient client = new DefaultHttpClient();
 		for (Map.Entry<String, String> entry : params.entrySet()) 
 		{
 			List.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
@@ -599,7 +614,7 @@ public class FileUpload extends AsyncTask {
 		{   //发出HTTP request  
 			httpRequest.setEntity(new UrlEncodedFormEntity(List, HTTP.UTF_8));   
 			//取得HTTP response  
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);   
+			HttpResponse httpResponse = client.execute(httpRequest);   
 			//若状态码为200 ok  
 			if(httpResponse.getStatusLine().getStatusCode() == 200) 
 			{   //取出响应字串  
@@ -615,7 +630,10 @@ public class FileUpload extends AsyncTask {
 		{    
 			throw new RuntimeException(e);
 		}  
-
+		finally
+		{
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	public FormFile readFile(String filePath)

@@ -141,26 +141,30 @@ public class NDialog {
 			{
 				e.printStackTrace();
 			}
-			// At least two parsed titles are needed here. With fewer, including after a parse
-			// error, get(0) or get(1) throws IndexOutOfBoundsException.
-			popupdialogBuilder.setPositiveButton(buttonList.get(0),
-					new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which)
-				{
-					String title = buttonList.get(0);
-					String url = buttonMap.get(title);
-					((DroidGapEx) mContext).loadUrl(url);
-				}
-			});
-			popupdialogBuilder.setNegativeButton(buttonList.get(1),
-					new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog,int which)
-				{
-					String title = buttonList.get(1);
-					String url = buttonMap.get(title);
-					((DroidGapEx) mContext).loadUrl(url);
-				}
-			});
+			// The first parsed title is the positive button and the second the negative one. With
+			// fewer, including after a parse error, the missing buttons are left out.
+			if (buttonList.size() > 0) {
+				popupdialogBuilder.setPositiveButton(buttonList.get(0),
+						new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which)
+					{
+						String title = buttonList.get(0);
+						String url = buttonMap.get(title);
+						((DroidGapEx) mContext).loadUrl(url);
+					}
+				});
+			}
+			if (buttonList.size() > 1) {
+				popupdialogBuilder.setNegativeButton(buttonList.get(1),
+						new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog,int which)
+					{
+						String title = buttonList.get(1);
+						String url = buttonMap.get(title);
+						((DroidGapEx) mContext).loadUrl(url);
+					}
+				});
+			}
 
 			int topindex = buttonList.size();
 			if (topindex > 2) {

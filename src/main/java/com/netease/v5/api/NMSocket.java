@@ -139,8 +139,7 @@ public class NMSocket {
 	}
 	
 	/**
-	 * Returns false only when no handle exists. An IOException from send is printed and true is
-	 * still returned.
+	 * Returns false when no handle exists or send throws IOException.
 	 */
 	public boolean Send(String socketId, String text) {
 		boolean ret = true;
@@ -153,6 +152,7 @@ public class NMSocket {
 				socketHandle.send(text);
 			} catch (IOException e) {
 				e.printStackTrace();
+				ret = false;
 			}
 	    }
 	    

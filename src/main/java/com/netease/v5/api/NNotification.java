@@ -83,7 +83,7 @@ public class NNotification {
 	    Intent intent = new Intent();
 	    intent.setAction("Notification");
 	    intent.putExtra("notification", NOTIFICATION_PROCESS_ID);
-	    notification.contentIntent=PendingIntent.getBroadcast(mContext, 0, intent, 0);
+	    notification.contentIntent=PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 	    ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_PROCESS_ID, notification);
 	}
@@ -186,7 +186,15 @@ public class NNotification {
 		{
 			Uri uri = Uri.parse(url);
 			MediaPlayer mediaPlayer = MediaPlayer.create(mContext, uri);
-			mediaPlayer.start();
+			// create gives null for a missing or unplayable file
+			if (mediaPlayer != null) {
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
+				mediaPlayer.start();
+			}
 		}
 	}
 
