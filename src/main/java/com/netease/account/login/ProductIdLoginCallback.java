@@ -48,7 +48,7 @@ final class ProductIdLoginCallback implements com.netease.account.request.Result
                 }
             }
             final String cachedId = AccountManager.getCachedId();
-            if (!StringUtils.isEmpty(cachedId)) {
+            if (!StringUtils.isEmpty(cachedId) && !StringUtils.isEmpty(Preferences.getString("id2"))) {
                 this.accountManager.doLogin(this.params, this.safe, this.callback);
             } else if (this.callback != null) {
                 this.callback.onStatus(-1, "获取产品id失败");

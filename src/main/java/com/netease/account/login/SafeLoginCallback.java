@@ -80,7 +80,9 @@ final class SafeLoginCallback implements com.netease.account.request.ResultCallb
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            this.callback.onStatus(-response.getStatus(), "decrypt error");
+                            if (this.callback != null) {
+                                this.callback.onStatus(-response.getStatus(), "decrypt error");
+                            }
                             return;
                         }
                     } else {

@@ -14,7 +14,12 @@ public final class RemoveMobTokenTask extends RequestTask {
     @Override
     protected final Request buildRequest() {
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(HttpRequest.httpHost + "/services/removeMobToken");
+        // over https, unless the login found it unreachable
+        if (UserLoginTask.debugHost) {
+            httpRequest.setUrl(HttpRequest.httpsHost + "/services/removeMobToken");
+        } else {
+            httpRequest.setUrl(HttpRequest.httpHost + "/services/removeMobToken");
+        }
         httpRequest.addParam("token", this.token);
         httpRequest.addParam("id", this.id);
         return httpRequest;

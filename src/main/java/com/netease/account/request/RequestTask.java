@@ -33,6 +33,8 @@ public abstract class RequestTask extends AsyncTask {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // a reply cut off is no reply: the status stays -1
+            return response;
         }
         buffer = outputStream.toByteArray();
         String string = null;
@@ -45,8 +47,12 @@ public abstract class RequestTask extends AsyncTask {
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            // not the service's reply (an error page, say): the status stays -1
+            e.printStackTrace();
         }
         try {
+            inputStream.close();
             outputStream.close();
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -81,6 +87,7 @@ public abstract class RequestTask extends AsyncTask {
                     inputStream = new GZIPInputStream(inputStreamN);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw new NetworkException(e.getMessage());
                 }
 
             } else {

@@ -1,5 +1,7 @@
 package com.netease.account.request;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -34,7 +36,11 @@ public final class SafeUserLoginTask extends RequestTask {
             if (!"id".equals(key)) {
                 String value = (String) mParams.get(key);
                 if (!StringUtils.isEmpty(value)) {
-                    stringBuffer.append(key + "=" + value + "&");
+                    try {
+                        stringBuffer.append(key + "=" + URLEncoder.encode(value, "utf-8") + "&");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
