@@ -52,7 +52,6 @@ final class LoginCallback implements ResultCallback {
             userName = userName + "@163.com";
         }
 
-        AccountManager.getInstance();
         // 反调 Html
         authUtils.mActivity.loadUrl("javascript:" + callbackName + "({token:'" + escapeJs(authToken) + "',username:'" + escapeJs(userName) + "',id:'" + AccountManager.getCachedId()
                 + "'})");

@@ -38,22 +38,22 @@ public final class AccountManager {
         if (loginParams == null || StringUtils.isEmpty((CharSequence) loginParams.get("username")) || StringUtils.isEmpty((CharSequence) loginParams.get("password"))) {
             throw new RuntimeException("参数中必须含有username password");
         }
-        String product = Preferences.getId();
-        String product_a = Preferences.getString(Preferences.KEY_PRODUCT);
-        String v = Preferences.getString(Preferences.KEY_PRODUCT_VERSION);
-        if (StringUtils.isEmpty(product) || StringUtils.isEmpty(Preferences.getString("id2"))) {
-            InitMobAppTask initMobAppTask = new InitMobAppTask(product_a, v);
+        String productId = Preferences.getId();
+        String product = Preferences.getString(Preferences.KEY_PRODUCT);
+        String productVersion = Preferences.getString(Preferences.KEY_PRODUCT_VERSION);
+        if (StringUtils.isEmpty(productId) || StringUtils.isEmpty(Preferences.getString("id2"))) {
+            InitMobAppTask initMobAppTask = new InitMobAppTask(product, productVersion);
             initMobAppTask.start(new ProductIdLoginCallback(this, loginParams, safe, callback));
         } else {
-            loginParams.put("id", product);
-            RequestTask taskL;
+            loginParams.put("id", productId);
+            RequestTask loginTask;
             if (safe) {
-                taskL = new SafeUserLoginTask(loginParams);
-                ((SafeUserLoginTask) taskL).setAesKey(Preferences.getString("id2"));
+                loginTask = new SafeUserLoginTask(loginParams);
+                ((SafeUserLoginTask) loginTask).setAesKey(Preferences.getString("id2"));
             } else {
-                taskL = new UserLoginTask(loginParams);
+                loginTask = new UserLoginTask(loginParams);
             }
-            taskL.start(new SafeLoginCallback(this, loginParams, safe, callback));
+            loginTask.start(new SafeLoginCallback(this, loginParams, safe, callback));
         }
     }
 
@@ -90,7 +90,6 @@ public final class AccountManager {
         DeviceInfo.getInstance().init(context);
 
         String savedProduct = Preferences.getString(Preferences.KEY_PRODUCT);
-        Preferences.getString(Preferences.KEY_PRODUCT_VERSION);
         if (!savedProduct.equals(product)) {
             Preferences.clearUserInfo();
             Preferences.clearSessionInfo();
@@ -118,6 +117,6 @@ public final class AccountManager {
         HashMap params = new HashMap();
         params.put("username", username);
         params.put("password", password);
-        doLogin((HashMap) params, true, callback);
+        doLogin(params, true, callback);
     }
 }

@@ -20,12 +20,10 @@ final class LogoutCallback implements com.netease.account.request.ResultCallback
         Preferences.clearSessionInfo();
         if (response.getStatus() == HttpURLConnection.HTTP_OK) {
             if (this.listener != null) {
-                StateListener callback = this.listener;
+                this.listener.onReady();
             }
         } else if (this.listener != null) {
-            StateListener callback1 = this.listener;
-            response.getStatus();
-            response.getBody();
+            this.listener.onFailed();
         }
     }
 }

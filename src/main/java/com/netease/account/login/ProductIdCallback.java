@@ -20,23 +20,16 @@ final class ProductIdCallback implements com.netease.account.request.ResultCallb
             String[] lines = response.getBody().split("\n");
             if (lines != null && lines.length >= 3) {
                 HashMap result = new HashMap();
-                String id = "";
-                String key = "";
                 String resultText = lines[2];
                 if (!StringUtils.isEmpty(resultText)) {
                     String[] items = resultText.split("&");
                     for (int i = 0; i < items.length; i++) {
-                        String item = items[i];
-                        String[] keyValues = item.split("=");
-                        String itemKey = keyValues[0];
-                        String itemValue = keyValues[1];
-                        result.put(itemKey, itemValue);
+                        String[] keyValues = items[i].split("=");
+                        result.put(keyValues[0], keyValues[1]);
                     }
                 }
-                id = (String) result.get("id");
-                key = (String) result.get("key");
-                Preferences.saveId(id);
-                Preferences.putString("id2", key);
+                Preferences.saveId((String) result.get("id"));
+                Preferences.putString("id2", (String) result.get("key"));
             }
         }
     }

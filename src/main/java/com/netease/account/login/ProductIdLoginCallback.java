@@ -24,8 +24,6 @@ final class ProductIdLoginCallback implements com.netease.account.request.Result
     @Override
     public final void onResult(final Response response) {
         if (response.getStatus() == HttpURLConnection.HTTP_CREATED) {
-            String id = "";
-            String key = "";
             if (!StringUtils.isEmpty(response.getBody())) {
                 String[] lines = response.getBody().split("\n");
                 if (lines != null && lines.length >= 3) {
@@ -34,17 +32,12 @@ final class ProductIdLoginCallback implements com.netease.account.request.Result
                     if (!StringUtils.isEmpty(resultText)) {
                         String[] items = resultText.split("&");
                         for (int i = 0; i < items.length; i++) {
-                            String item = items[i];
-                            String[] keyValues = item.split("=");
-                            String itemKey = keyValues[0];
-                            String itemValue = keyValues[1];
-                            result.put(itemKey, itemValue);
+                            String[] keyValues = items[i].split("=");
+                            result.put(keyValues[0], keyValues[1]);
                         }
                     }
-                    id = (String) result.get("id");
-                    key = (String) result.get("key");
-                    Preferences.saveId(id);
-                    Preferences.putString("id2", key);
+                    Preferences.saveId((String) result.get("id"));
+                    Preferences.putString("id2", (String) result.get("key"));
                 }
             }
             final String cachedId = AccountManager.getCachedId();

@@ -37,45 +37,39 @@ final class SafeLoginCallback implements com.netease.account.request.ResultCallb
             String token = "";
             String username = "";
             if (!StringUtils.isEmpty(body)) {
-                String[] nameValuePairs = body.split("\n");
-                if (nameValuePairs != null && nameValuePairs.length >= 3) {
+                String[] lines = body.split("\n");
+                if (lines != null && lines.length >= 3) {
                     if (this.safe) {
                         HashMap result = new HashMap();
-                        String resultText = nameValuePairs[2];
+                        String resultText = lines[2];
                         if (!StringUtils.isEmpty(resultText)) {
                             String[] items = resultText.split("&");
                             for (int i = 0; i < items.length; i++) {
-                                String item = items[i];
-                                String[] keyValues = item.split("=");
-                                String itemKey = keyValues[0];
-                                String itemValue = keyValues[1];
-                                result.put(itemKey, itemValue);
+                                String[] keyValues = items[i].split("=");
+                                result.put(keyValues[0], keyValues[1]);
                             }
                         }
                         try {
-                            byte[] id2bytes = HexUtils.toBytes(Preferences.getString("id2"));
-                            byte[] resultbytes = HexUtils.toBytes((String) result.get("result"));
+                            byte[] keyBytes = HexUtils.toBytes(Preferences.getString("id2"));
+                            byte[] resultBytes = HexUtils.toBytes((String) result.get("result"));
 
-                            SecretKeySpec skeySpec = new SecretKeySpec(id2bytes, "AES");
-                            Cipher cipher1 = Cipher.getInstance("AES");
-                            cipher1.init(Cipher.DECRYPT_MODE, skeySpec);
-                            byte[] plainBytes = cipher1.doFinal(resultbytes);
-                            String body1 = new String(plainBytes);
+                            SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
+                            Cipher cipher = Cipher.getInstance("AES");
+                            cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+                            byte[] plainBytes = cipher.doFinal(resultBytes);
+                            String decrypted = new String(plainBytes);
 
-                            response.setBody(body1);
-                            HashMap result1 = new HashMap();
-                            if (!StringUtils.isEmpty(body1)) {
-                                String[] items = body1.split("&");
+                            response.setBody(decrypted);
+                            HashMap decryptedResult = new HashMap();
+                            if (!StringUtils.isEmpty(decrypted)) {
+                                String[] items = decrypted.split("&");
                                 for (int i = 0; i < items.length; i++) {
-                                    String item = items[i];
-                                    String[] keyValues = item.split("=");
-                                    String itemKey = keyValues[0];
-                                    String itemValue = keyValues[1];
-                                    result1.put(itemKey, itemValue);
+                                    String[] keyValues = items[i].split("=");
+                                    decryptedResult.put(keyValues[0], keyValues[1]);
                                 }
                             }
-                            token = (String) result1.get("token");
-                            username = (String) result1.get("username");
+                            token = (String) decryptedResult.get("token");
+                            username = (String) decryptedResult.get("username");
                             Preferences.saveToken(token);
 
                         } catch (Exception e) {
@@ -87,15 +81,12 @@ final class SafeLoginCallback implements com.netease.account.request.ResultCallb
                         }
                     } else {
                         HashMap result = new HashMap();
-                        String resultText = nameValuePairs[2];
+                        String resultText = lines[2];
                         if (!StringUtils.isEmpty(resultText)) {
                             String[] items = resultText.split("&");
                             for (int i = 0; i < items.length; i++) {
-                                String item = items[i];
-                                String[] keyValues = item.split("=");
-                                String itemKey = keyValues[0];
-                                String itemValue = keyValues[1];
-                                result.put(itemKey, itemValue);
+                                String[] keyValues = items[i].split("=");
+                                result.put(keyValues[0], keyValues[1]);
                             }
                         }
                         token = (String) result.get("token");

@@ -7,7 +7,6 @@ import com.netease.account.http.NetworkException;
 import com.netease.account.http.Request;
 import com.netease.account.http.ServerException;
 import com.netease.account.http.TimeoutException;
-import com.netease.account.util.ConfigUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,8 +41,8 @@ public abstract class RequestTask extends AsyncTask {
             string = new String(buffer, "utf-8");
             int endIndex = string.indexOf('\n');
             if (endIndex > 0) {
-                    response.setStatus(Integer.parseInt(string.substring(0, endIndex)));
-                    response.setBody(string.substring(endIndex + 1));
+                response.setStatus(Integer.parseInt(string.substring(0, endIndex)));
+                response.setBody(string.substring(endIndex + 1));
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -67,24 +66,9 @@ public abstract class RequestTask extends AsyncTask {
         HttpClient2 httpClient = HttpClient2.getInstance();
         try {
             InputStream inputStream = null;
-            StringBuilder builder;
-            StringBuilder builder1;
-            String str;
-            if (false)
-                throw (TimeoutException) null;
-            if (false)
-                throw (NetworkException) null;
-            if (false)
-                throw (ServerException) null;
-            builder1 = new StringBuilder(String.valueOf(request[0].getUrl()));
-            builder = builder1.append("&");
-            str = request[0].getBodyString();
-            builder.append(str);
-            ConfigUtils.isDebug();
             if (request[0].isGzipped()) {
                 try {
-                    InputStream inputStreamN = httpClient.openStream(request[0]);
-                    inputStream = new GZIPInputStream(inputStreamN);
+                    inputStream = new GZIPInputStream(httpClient.openStream(request[0]));
                 } catch (IOException e) {
                     e.printStackTrace();
                     throw new NetworkException(e.getMessage());
@@ -107,7 +91,7 @@ public abstract class RequestTask extends AsyncTask {
         } catch (ServerException e) {
             e.printStackTrace();
             response = new Response();
-           response .setBody("连接服务器错误");
+            response.setBody("连接服务器错误");
         }
         return response;
     }
@@ -153,8 +137,5 @@ public abstract class RequestTask extends AsyncTask {
     protected void onProgressUpdate(Object... values) {
         Integer[] progresses = (Integer[]) values;
         super.onProgressUpdate(progresses);
-        if (callback != null) {
-            progresses[0].intValue();
-        }
     }
 }
