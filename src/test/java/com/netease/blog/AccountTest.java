@@ -60,7 +60,7 @@ public class AccountTest extends AppHost {
 		assertEquals("javascript:onLogin({token:'" + token + "',username:'reader@163.com',id:'" + Preferences.getId() + "'})", lastUrl(app));
 		assertEquals(32, token.length());
 		assertTrue(AccountService.knowsToken(token));
-		assertFalse(UserLoginTask.debugHost);
+		assertFalse(UserLoginTask.useHttps);
 	}
 
 	@Test
@@ -76,7 +76,7 @@ public class AccountTest extends AppHost {
 	public void whileTheLoginUsesHttpsLogoutSendsNoTokenOverHttp() throws Exception {
 		DroidBlog app = startApp();
 		String token = logIn(app);
-		UserLoginTask.debugHost = true;
+		UserLoginTask.useHttps = true;
 		bridge(app).logout();
 		waitFor(() -> Preferences.getToken().isEmpty());
 		assertTrue(AccountService.knowsToken(token));
@@ -94,7 +94,7 @@ public class AccountTest extends AppHost {
 	public void repliesThatAreNoAnswerFailTheLogin() throws Exception {
 		DroidBlog app = startApp();
 		waitFor(() -> !Preferences.getId().isEmpty());
-		UserLoginTask.debugHost = false;
+		UserLoginTask.useHttps = false;
 		String host = HttpRequest.httpHost;
 		// on Android an exception that no code catches ends the app
 		List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();

@@ -27,7 +27,7 @@ abstract class AppHost {
 
 	@Before
 	public void resetProcessState() {
-		UserLoginTask.debugHost = true;
+		UserLoginTask.useHttps = true;
 		UpdateService.newestVersion = null;
 	}
 

@@ -29,8 +29,8 @@ final class SafeLoginCallback implements com.netease.account.request.ResultCallb
     @Override
     public final void onResult(final Response response) {
         // On a connection failure over https, retry once over http.
-        if (response.getStatus() < 0 && UserLoginTask.debugHost) {
-            UserLoginTask.debugHost = false;
+        if (response.getStatus() < 0 && UserLoginTask.useHttps) {
+            UserLoginTask.useHttps = false;
             this.accountManager.doLogin(this.params, this.safe, this.callback);
         } else if (response.getStatus() == HttpURLConnection.HTTP_CREATED) {
             String body = response.getBody();

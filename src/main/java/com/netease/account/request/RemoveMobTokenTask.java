@@ -15,7 +15,7 @@ public final class RemoveMobTokenTask extends RequestTask {
     protected final Request buildRequest() {
         HttpRequest httpRequest = new HttpRequest();
         // over https, unless the login found it unreachable
-        if (UserLoginTask.debugHost) {
+        if (UserLoginTask.useHttps) {
             httpRequest.setUrl(HttpRequest.httpsHost + "/services/removeMobToken");
         } else {
             httpRequest.setUrl(HttpRequest.httpHost + "/services/removeMobToken");

@@ -2,7 +2,7 @@ package com.netease.account.request;
 
 import android.os.AsyncTask;
 
-import com.netease.account.http.HttpClient2;
+import com.netease.account.http.HttpClient;
 import com.netease.account.http.NetworkException;
 import com.netease.account.http.Request;
 import com.netease.account.http.ServerException;
@@ -63,7 +63,7 @@ public abstract class RequestTask extends AsyncTask {
 
     private Response doRequest(Request... request) {
         Response response = new Response();
-        HttpClient2 httpClient = HttpClient2.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         try {
             InputStream inputStream = null;
             if (request[0].isGzipped()) {

@@ -25,7 +25,7 @@ public final class SafeUserLoginTask extends RequestTask {
     @Override
     protected final Request buildRequest() {
         HttpRequest httpRequest = new HttpRequest();
-        if (UserLoginTask.debugHost) {
+        if (UserLoginTask.useHttps) {
             httpRequest.setUrl(HttpRequest.httpsHost + "/services/safeUserLoginForMob");
         } else {
             httpRequest.setUrl(HttpRequest.httpHost + "/services/safeUserLoginForMob");

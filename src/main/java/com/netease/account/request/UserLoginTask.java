@@ -7,7 +7,7 @@ import com.netease.account.http.Request;
 import com.netease.account.util.StringUtils;
 
 public final class UserLoginTask extends RequestTask {
-    public static boolean debugHost = true;
+    public static boolean useHttps = true;
 
     public UserLoginTask(HashMap params) {
         if (params != null) {
@@ -20,7 +20,7 @@ public final class UserLoginTask extends RequestTask {
     @Override
     protected final Request buildRequest() {
         HttpRequest httpRequest = new HttpRequest();
-        if (debugHost) {
+        if (useHttps) {
             httpRequest.setUrl(HttpRequest.httpsHost + "/services/userLoginForMob");
         } else {
             httpRequest.setUrl(HttpRequest.httpHost + "/services/userLoginForMob");

@@ -24,7 +24,7 @@ public final class ResourceHelper {
 		return getId(name, "string");
 	}
 
-	public static String getString2(String name) {
+	public static String getString(String name) {
 		return context.getString(getStringId(name));
 	}
 
@@ -32,7 +32,7 @@ public final class ResourceHelper {
 		return getId(name, "drawable");
 	}
 
-	public static Drawable getDrawable2(String name) {
+	public static Drawable getDrawable(String name) {
 		return context.getResources().getDrawable(getDrawableId(name));
 	}
 

@@ -17,7 +17,7 @@ public final class UpdateManager
 {
     static final String TAG = "VersionUtil";
     
-    public static final String updateServerUrl = ResourceHelper.getString2("update_server_url");
+    public static final String updateServerUrl = ResourceHelper.getString("update_server_url");
     
     Context context = null;
     
@@ -35,7 +35,7 @@ public final class UpdateManager
         try 
         {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(ResourceHelper.getString2("app_package"), 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(ResourceHelper.getString("app_package"), 0);
             
             versionName = packageInfo.versionName;    
         } 
@@ -135,7 +135,7 @@ public final class UpdateManager
      */
     public final void downloadApk() {
         File f = context.getCacheDir();
-        String savePath = f.getAbsolutePath() + "/" + ResourceHelper.getString2("apk_filename");
+        String savePath = f.getAbsolutePath() + "/" + ResourceHelper.getString("apk_filename");
         
         Thread thread = new Thread(new DownloadTask(this, savePath));
         thread.start();
@@ -158,12 +158,12 @@ public final class UpdateManager
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         
-        builder.setIcon(ResourceHelper.getDrawable2("ic_launcher"));
-        builder.setTitle(ResourceHelper.getString2("confirm_install_title"));
+        builder.setIcon(ResourceHelper.getDrawable("ic_launcher"));
+        builder.setTitle(ResourceHelper.getString("confirm_install_title"));
         
         StringBuilder stringBuilder = new StringBuilder();
         
-        String title = ResourceHelper.getString2("apk_title");
+        String title = ResourceHelper.getString("apk_title");
         if (title != null)
         {
             stringBuilder.append(title);
@@ -185,7 +185,7 @@ public final class UpdateManager
                 new InstallClickListener(this, cachePath, context));
         
         builder.setNegativeButton(
-                ResourceHelper.getString2("button_cancel"),
+                ResourceHelper.getString("button_cancel"),
                 new CancelClickListener(this));
 
         builder.show();

@@ -7,12 +7,12 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
-public final class HttpClient2 {
+public final class HttpClient {
     private static final int TIMEOUT = 15000;
-    private static final HttpClient2 instance = new HttpClient2();
+    private static final HttpClient instance = new HttpClient();
     private long statusCode = -1;
 
-    public static HttpClient2 getInstance() {
+    public static HttpClient getInstance() {
         return instance;
     }
 
