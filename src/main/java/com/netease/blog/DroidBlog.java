@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.netease.v5.update.UpdateManager;
 import com.netease.v5.api.DroidGapEx;
 import com.netease.v5.api.NMenu;
+import com.netease.v5.api.NNotification;
 
 public class DroidBlog extends DroidGapEx {
 
@@ -102,7 +103,7 @@ public class DroidBlog extends DroidGapEx {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		int type = intent.getIntExtra("notification", 0);
-		if (type == 1) {
+		if (type == NNotification.NOTIFICATION_ID) {
 			if (!"file:///android_asset/www/pub/index.html#m=2&t=0".equals(appView.getUrl()))
 				super.loadUrl("file:///android_asset/www/pub/index.html#m=2&t=0");
 		}

@@ -62,17 +62,17 @@ public class DroidGapEx extends DroidGap {
 				String url = intent.getStringExtra("url");
 
 				switch (notificatoin) {
-				case 1:
+				case NNotification.NOTIFICATION_ID:
 					if (url == null) {
 						url = NNotification.LOAD_URL_MAPPING
-								.get(1);
+								.get(NNotification.NOTIFICATION_ID);
 					}
 					loadUrl(url);
 					break;
-				case 3:
+				case NNotification.NOTIFICATION_PROCESS_FINISH_ID:
 					if (url == null) {
 						url = NNotification.LOAD_URL_MAPPING
-								.get(3);
+								.get(NNotification.NOTIFICATION_PROCESS_FINISH_ID);
 					}
 					loadUrl(rootpath + url);
 					break;
@@ -133,7 +133,7 @@ public class DroidGapEx extends DroidGap {
 
 		// 推送相关
 		nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		nm.cancel(0x1);
+		nm.cancel(NNotification.NOTIFICATION_ID);
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("Notification");
@@ -156,7 +156,7 @@ public class DroidGapEx extends DroidGap {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 10001) { 
+			if (requestCode == NPreferences.SELECT_PICTURE) { 
 				Uri uri = intent.getData(); 
 				String[] proj = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME}; 
 				Cursor cursor = getContentResolver().query(uri, proj, null, null, null); 
@@ -170,7 +170,7 @@ public class DroidGapEx extends DroidGap {
 				if (cursor != null) {
 					cursor.close();
 				}
-			}else if (requestCode == 10003) {
+			}else if (requestCode == NPreferences.REQUESTRINGTONE) {
 				if (intent != null) {
 					Uri NewPickedUri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 					if(NewPickedUri != null) {

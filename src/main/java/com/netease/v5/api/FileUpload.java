@@ -85,7 +85,7 @@ public class FileUpload extends AsyncTask {
          
          String uri = optionsObject.optString("finish");
          if (uri != null) {
-        	 NNotification.LOAD_URL_MAPPING.put(3, uri);
+        	 NNotification.LOAD_URL_MAPPING.put(NNotification.NOTIFICATION_PROCESS_FINISH_ID, uri);
          }
 	 }
 	 protected void BroadCast(Context context){
@@ -616,7 +616,7 @@ public class FileUpload extends AsyncTask {
 			//取得HTTP response  
 			HttpResponse httpResponse = client.execute(httpRequest);   
 			//若状态码为200 ok  
-			if(httpResponse.getStatusLine().getStatusCode() == 200) 
+			if(httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) 
 			{   //取出响应字串  
 				String strResult = EntityUtils.toString(httpResponse.getEntity());    
 							return strResult;   

@@ -27,8 +27,8 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addFlags(0x10000000);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.parse((new StringBuilder("file://")).append(apkPath).toString()),
                 "application/vnd.android.package-archive");
         context.startActivity(intent);

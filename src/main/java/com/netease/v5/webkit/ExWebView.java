@@ -26,11 +26,10 @@ public class ExWebView extends WebView{
 		private static final String TAG = "webviewEx";
 
 		/**
-		 * Message codes for this view's own handler. UrlHandler switches on the same literal
-		 * values, so both places must change together.
+		 * Message codes for this view's own handler, UrlHandler.
 		 */
-		private static final int LOAD_URL_WHAT = 67001;
-		private static final int DIRECT_LOAD_WHAT = 67003;
+		static final int LOAD_URL_WHAT = 67001;
+		static final int DIRECT_LOAD_WHAT = 67003;
 
 		/**
 		 * Codes sent to internal WebView objects by reflection, not to this view's handler.
@@ -39,8 +38,8 @@ public class ExWebView extends WebView{
 		private static final int SCROLL_FINISH_CODE = 7;
 
 		/**
-		 * Ordered by release, because range checks compare these values. For example, i < 4
-		 * selects 2.0 through 2.2.1 and v > 1 selects 2.2 onward. UNKNOWN_VERSION leaves every
+		 * Ordered by release, because range checks compare these values. For example,
+		 * i < ANDROID_2_3 selects 2.0 through 2.2.1 and v > ANDROID_2_1 selects 2.2 onward. UNKNOWN_VERSION leaves every
 		 * hook disabled.
 		 */
 		private static final int UNKNOWN_VERSION = -1;
@@ -162,7 +161,7 @@ public class ExWebView extends WebView{
 				// The scroll hook is probed only for 2.0 through 2.2.1; on 2.3 it stays false.
 				// Calling isFinished and reading each field here makes a renamed member fail now
 				// instead of during scrolling.
-				if (i >= 0 && i < 4) {
+				if (i >= 0 && i < ANDROID_2_3) {
 					Object scroller = getField(this, "mScroller", webViewSuperClass);
 					scroller.getClass().getDeclaredMethod("isFinished").invoke(scroller);
 					getIntField(scroller, "mCurrY");
@@ -266,7 +265,7 @@ public class ExWebView extends WebView{
 			this.reflectionReady = hookReady;
 
 			try {
-				if (i >= 0 && i < 4) {
+				if (i >= 0 && i < ANDROID_2_3) {
 					Object scroller = getField(this, "mScroller", webViewSuperClass);
 					scroller.getClass().getDeclaredMethod("isFinished").invoke(scroller);
 					getIntField(scroller, "mCurrY");
@@ -358,7 +357,7 @@ public class ExWebView extends WebView{
 	private void hookScroller() {
 		try {
 			final int v = this.osVersionIndex;
-			if (v >= 0 && v < 4) {
+			if (v >= 0 && v < ANDROID_2_3) {
 				Object scroller = getField(this, "mScroller", this.webViewSuperClass);
 				scroller.getClass().getDeclaredMethod("isFinished").invoke(scroller);
 				getIntField(scroller, "mCurrY");
@@ -546,9 +545,9 @@ public class ExWebView extends WebView{
 
 		final int v = this.osVersionIndex;
 
-		// v > 1 means 2.2 or later. A field of an unexpected type fails the cast, lands in the
+		// v > ANDROID_2_1 means 2.2 or later. A field of an unexpected type fails the cast, lands in the
 		// catch and disables the hook.
-		if (v > 1 && this.touchHookEnabled) {
+		if (v > ANDROID_2_1 && this.touchHookEnabled) {
 			try {
 				final boolean mConfirmMove = (Boolean)getField(this, "mConfirmMove", this.webViewSuperClass);
 				final long mLastTouchTime = (Long)getField(this, "mLastTouchTime", this.webViewSuperClass);

@@ -24,14 +24,13 @@ final class UrlHandler extends Handler{
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// Codes must match LOAD_URL_WHAT and DIRECT_LOAD_WHAT in ExWebView; any other code is
-		// ignored.
+		// Any other code is ignored.
 		switch (msg.what) {
-		case 67001:{
+		case ExWebView.LOAD_URL_WHAT:{
 			this.webViewRef.loadJavascriptOrUrl((String) msg.obj);
 			break;
 		}
-		case 67003:{
+		case ExWebView.DIRECT_LOAD_WHAT:{
 			this.webViewRef.callSuperLoadUrl((String) msg.obj);
 			break;
 		}
