@@ -1,6 +1,5 @@
 package com.netease.v5.update;
 
-import android.content.Context;
 import android.os.Message;
 
 import java.util.HashMap;
@@ -13,16 +12,14 @@ final class DownloadTask implements Runnable {
     private final String savePath;
     final UpdateManager manager;
 
-    DownloadTask(UpdateManager updateManager, String s) {
+    DownloadTask(UpdateManager updateManager, String savePath) {
         manager = updateManager;
-        savePath = s;
+        this.savePath = savePath;
     }
 
     @Override
     public final void run() {
-        UpdateManager manager = this.manager;
-        UpdateManager updatemanager = this.manager;
-        String retJsonStr = manager.checkUpdate(UpdateManager.getVersionName(this.manager.context));
+        String retJsonStr = manager.checkUpdate(UpdateManager.getVersionName(manager.context));
         if (retJsonStr != null) {
             String updateUrl = null;
             String newVersion = null;
@@ -37,11 +34,7 @@ final class DownloadTask implements Runnable {
             }
 
             if (updateUrl != null) {
-                UpdateManager updatemanager2 = manager;
-                Context context = this.manager.context;
-                boolean flag = updatemanager2.downloadFile(updateUrl,
-                        savePath);
-                if (flag) {
+                if (manager.downloadFile(updateUrl, savePath)) {
                     Map map = new HashMap();
                     map.put("cachePath", savePath);
                     map.put("updateDesc", updateDesc);

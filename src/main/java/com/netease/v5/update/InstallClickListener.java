@@ -12,24 +12,22 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
     private final String apkPath;
     private final Context context;
 
-    InstallClickListener(UpdateManager updateManager, String s, Context context1) {
+    InstallClickListener(UpdateManager updateManager, String apkPath, Context context) {
         manager = updateManager;
-        apkPath = s;
-        context = context1;
+        this.apkPath = apkPath;
+        this.context = context;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        String s = apkPath;
+    public final void onClick(DialogInterface dialog, int which) {
         try {
-            String s1 = (new StringBuilder("chmod 644 ")).append(s).toString();
-            Runtime.getRuntime().exec(s1);
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+            Runtime.getRuntime().exec("chmod 644 " + apkPath);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.parse((new StringBuilder("file://")).append(apkPath).toString()),
+        intent.setDataAndType(Uri.parse("file://" + apkPath),
                 "application/vnd.android.package-archive");
         context.startActivity(intent);
     }

@@ -18,14 +18,13 @@ final class UpdateHandler extends Handler {
             switch (message.what) {
             case 1:
                 Map map = (Map) message.obj;
-                String s = (String) map.get("cachePath");
-                String s1 = (String) map.get("updateDesc");
-                String s2 = (String) map.get("newVersion");
-                manager.showUpdateDialog(manager.context, s, s1, s2);
+                String cachePath = (String) map.get("cachePath");
+                String description = (String) map.get("updateDesc");
+                String newVersion = (String) map.get("newVersion");
+                manager.showUpdateDialog(manager.context, cachePath, description, newVersion);
                 break;
             }
             super.handleMessage(message);
-            return;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
