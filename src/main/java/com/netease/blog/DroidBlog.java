@@ -158,8 +158,7 @@ public class DroidBlog extends DroidGapEx {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		final boolean result = this.menu.LoadMenu(menu);
-		return result;
+		return this.menu.LoadMenu(menu);
 	}
 
 }

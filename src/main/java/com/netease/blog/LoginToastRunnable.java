@@ -10,8 +10,8 @@ final class LoginToastRunnable implements Runnable {
 
     final LoginCallback callback;
 
-    LoginToastRunnable(LoginCallback statcallback) {
-        this.callback = statcallback;
+    LoginToastRunnable(LoginCallback callback) {
+        this.callback = callback;
     }
 
     @Override

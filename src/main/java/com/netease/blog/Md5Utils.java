@@ -15,10 +15,8 @@ public final class Md5Utils {
 			return null;
 		}
 
-		byte[] buff;
 		try {
-			buff = str.getBytes("UTF-8");
-			return toHex(buff);
+			return md5Hex(str.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e.getMessage(), e);
 		}
@@ -28,7 +26,7 @@ public final class Md5Utils {
 	/**
 	 * Returns the MD5 digest of the input bytes as a 32-character hex string, or null on error.
 	 */
-	private static String toHex(final byte[] input) {
+	private static String md5Hex(final byte[] input) {
 		char[] hex = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 		try {
 			MessageDigest algorithm = MessageDigest.getInstance("MD5");
@@ -52,15 +50,13 @@ public final class Md5Utils {
 	 * @param str
 	 * @return  null if str is null or blank
 	 */
-	private static String md5Unpadded(final String str) {
+	private static String md5OrEmpty(final String str) {
 		if (str == null || str.trim().length() <= 0) {
 			return null;
 		}
 
-		byte[] buff;
 		try {
-			buff = str.getBytes("UTF-8");
-			return toUnpaddedHex(buff);
+			return md5HexOrEmpty(str.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e.getMessage(), e);
 		}
@@ -72,7 +68,7 @@ public final class Md5Utils {
 	 * @param input
 	 * @return
 	 */
-	private static String toUnpaddedHex(final byte[] input) {
+	private static String md5HexOrEmpty(final byte[] input) {
 		try {
 			MessageDigest algorithm = MessageDigest.getInstance("MD5");
 

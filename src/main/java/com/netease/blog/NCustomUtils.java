@@ -20,10 +20,10 @@ public class NCustomUtils extends NUtils {
 	private NPreferences mPref;
 	Context mContext = null;
 
-	public NCustomUtils(Context mContext, WebView webView, NPreferences prefences) {
+	public NCustomUtils(Context mContext, WebView webView, NPreferences preferences) {
 		super(mContext, webView);
 		this.mContext = mContext;
-		mPref = prefences;
+		mPref = preferences;
 	}
 
 	public String getBanner() {

@@ -54,7 +54,6 @@ public class DroidGapEx extends DroidGap {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			String msg = "onReceiver intent is:" + intent;
 
 			if (action.equals("Notification")) {
 

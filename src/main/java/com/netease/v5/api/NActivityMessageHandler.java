@@ -46,10 +46,10 @@ public class NActivityMessageHandler extends Handler {
 	{
 		Message MSG= new Message();
 		MSG.what= what;
-		ExecInfo chapterInfo = new ExecInfo();
-		chapterInfo.sendObj = mContext;
-		chapterInfo.context = ptr;
-		MSG.obj = chapterInfo;
+		ExecInfo execInfo = new ExecInfo();
+		execInfo.sendObj = mContext;
+		execInfo.context = ptr;
+		MSG.obj = execInfo;
     	this.sendMessage(MSG);
 	}
 	@Override
@@ -59,25 +59,22 @@ public class NActivityMessageHandler extends Handler {
        long threadid = Thread.currentThread().getId();
          // values()[what] throws ArrayIndexOutOfBoundsException for a what outside 0..4, before
          // the switch is reached.
-         MESSAGE_TYPE messagType = MESSAGE_TYPE.values()[ MSG.what];
-		 switch (messagType) {
+         MESSAGE_TYPE messageType = MESSAGE_TYPE.values()[ MSG.what];
+		 switch (messageType) {
 			case MESSAGE_DEFAULT:
 			{
-				ExecInfo chapterInfo =(ExecInfo) MSG.obj;
-				
-				String text = ""+"The handler thread id = " +threadid+" : "+(String)chapterInfo.context+"\n";
 				break;
 			}
 			case MESSAGE_VEDIO_PLAY:
 			{
 				
-				ExecInfo chapterInfo =(ExecInfo) MSG.obj;
+				ExecInfo execInfo =(ExecInfo) MSG.obj;
 				// The payload must be a LinearLayout whose focused child is the VideoView. That
 				// layout then replaces the activity's whole content.
-				LinearLayout playScreen = (LinearLayout)chapterInfo.context;
-				VideoView VideoPlayer = (VideoView)playScreen.getFocusedChild();
-				VideoPlayer.setMediaController(new MediaController(mContext));
-				VideoPlayer.setKeepScreenOn(true);
+				LinearLayout playScreen = (LinearLayout)execInfo.context;
+				VideoView videoPlayer = (VideoView)playScreen.getFocusedChild();
+				videoPlayer.setMediaController(new MediaController(mContext));
+				videoPlayer.setKeepScreenOn(true);
 				((DroidGapEx)mContext).setContentView(playScreen);
 				break;
 			}
@@ -102,10 +99,10 @@ public class NActivityMessageHandler extends Handler {
 			}
             case MESSAGE_SET_CUSTOMTITLE:
             {
-               ExecInfo chapterInfo =(ExecInfo) MSG.obj;
+               ExecInfo execInfo =(ExecInfo) MSG.obj;
                // Titles that arrive before setCutomTitle has been called are dropped.
                if (mTitle != null)
-				   mTitle.SetCustomTitle((String)chapterInfo.context);
+				   mTitle.SetCustomTitle((String)execInfo.context);
             	break;
             }
 			default:

@@ -167,12 +167,12 @@ public class ExWebView extends WebView{
 					getIntField(scroller, "mCurrY");
 					getIntField(scroller, "mMaxY");
 					getIntField(scroller, "mFinalY");
-					Method forceFinished = scroller.getClass().getDeclaredMethod("forceFinished", boolean.class);
+					scroller.getClass().getDeclaredMethod("forceFinished", boolean.class);
 
-					Object hanlder = getField(this, "mPrivateHandler", webViewSuperClass);
+					Object privateHandler = getField(this, "mPrivateHandler", webViewSuperClass);
 					// getDeclaredMethod skips inherited methods, so sendEmptyMessage is looked up
 					// on the superclass of the private handler's class.
-					Method sendEmptyMessage = hanlder.getClass().getSuperclass().getDeclaredMethod("sendEmptyMessage", int.class);
+					privateHandler.getClass().getSuperclass().getDeclaredMethod("sendEmptyMessage", int.class);
 
 					scrollHookEnabled = true;
 				}
@@ -271,10 +271,10 @@ public class ExWebView extends WebView{
 					getIntField(scroller, "mCurrY");
 					getIntField(scroller, "mMaxY");
 					getIntField(scroller, "mFinalY");
-					Method forceFinished = scroller.getClass().getDeclaredMethod("forceFinished", boolean.class);
+					scroller.getClass().getDeclaredMethod("forceFinished", boolean.class);
 
-					Object hanlder = getField(this, "mPrivateHandler", webViewSuperClass);
-					Method sendEmptyMessage = hanlder.getClass().getSuperclass().getDeclaredMethod("sendEmptyMessage", int.class);
+					Object privateHandler = getField(this, "mPrivateHandler", webViewSuperClass);
+					privateHandler.getClass().getSuperclass().getDeclaredMethod("sendEmptyMessage", int.class);
 
 					this.scrollHookEnabled = true;
 				}
@@ -297,7 +297,7 @@ public class ExWebView extends WebView{
 
 			try {
 				getField(this, "mPrivateHandler", webViewSuperClass);
-				final Method instance = getMethod(this, "doShortPress", webViewSuperClass);
+				getMethod(this, "doShortPress", webViewSuperClass);
 				this.shortPressHookEnabled = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -363,10 +363,10 @@ public class ExWebView extends WebView{
 				getIntField(scroller, "mCurrY");
 				getIntField(scroller, "mMaxY");
 				getIntField(scroller, "mFinalY");
-				Method forceFinished = scroller.getClass().getDeclaredMethod("forceFinished", boolean.class);
+				scroller.getClass().getDeclaredMethod("forceFinished", boolean.class);
 
-				Object hanlder = getField(this, "mPrivateHandler", this.webViewSuperClass);
-				Method sendEmptyMessage = hanlder.getClass().getSuperclass().getDeclaredMethod("sendEmptyMessage", int.class);
+				Object privateHandler = getField(this, "mPrivateHandler", this.webViewSuperClass);
+				privateHandler.getClass().getSuperclass().getDeclaredMethod("sendEmptyMessage", int.class);
 
 				this.scrollHookEnabled = true;
 			}
@@ -392,7 +392,7 @@ public class ExWebView extends WebView{
 	private void hookShortPress() {
 		try {
 			getField(this, "mPrivateHandler", this.webViewSuperClass);
-			final Method instance = getMethod(this, "doShortPress", this.webViewSuperClass);
+			getMethod(this, "doShortPress", this.webViewSuperClass);
 			this.shortPressHookEnabled = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -442,9 +442,9 @@ public class ExWebView extends WebView{
 		if (this.shortPressHookEnabled) {
 			try {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					Handler hanlder = (Handler) getField(this, "mPrivateHandler", this.webViewSuperClass);
-					if (hanlder.hasMessages(5)) {
-						hanlder.removeMessages(5);
+					Handler privateHandler = (Handler) getField(this, "mPrivateHandler", this.webViewSuperClass);
+					if (privateHandler.hasMessages(5)) {
+						privateHandler.removeMessages(5);
 						getMethod(this, "doShortPress", this.webViewSuperClass).invoke(this);
 					}
 				}
@@ -523,9 +523,9 @@ public class ExWebView extends WebView{
 				// one already at its final Y is force-finished, so a later pass sees it finished
 				// and posts the code.
 				if (isFinished) {
-					Object hanlder = getField(this, "mPrivateHandler", this.webViewSuperClass);
-					Method sendEmptyMessage = hanlder.getClass().getSuperclass().getDeclaredMethod("sendEmptyMessage", int.class);
-					sendEmptyMessage.invoke(hanlder, SCROLL_FINISH_CODE);
+					Object privateHandler = getField(this, "mPrivateHandler", this.webViewSuperClass);
+					Method sendEmptyMessage = privateHandler.getClass().getSuperclass().getDeclaredMethod("sendEmptyMessage", int.class);
+					sendEmptyMessage.invoke(privateHandler, SCROLL_FINISH_CODE);
 				} else if (mCurrY == mFinalY) {
 					Method forceFinished = scroller.getClass().getDeclaredMethod("forceFinished", boolean.class);
 					forceFinished.invoke(scroller, true);
@@ -573,11 +573,11 @@ public class ExWebView extends WebView{
 				// Non-up events return here and skip the handler lookup.
 				if (action != MotionEvent.ACTION_UP) return result;
 
-				Handler hanlder = (Handler) getField(this, "mPrivateHandler", this.webViewSuperClass);
-				if (hanlder.hasMessages(5)) {
+				Handler privateHandler = (Handler) getField(this, "mPrivateHandler", this.webViewSuperClass);
+				if (privateHandler.hasMessages(5)) {
 					// Removed before doShortPress runs so the queued message cannot cause a second
 					// short press.
-					hanlder.removeMessages(5);
+					privateHandler.removeMessages(5);
 					final Method doShortPress = getMethod(this, "doShortPress", this.webViewSuperClass);
 					doShortPress.invoke(this);
 				}

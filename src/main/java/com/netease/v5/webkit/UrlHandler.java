@@ -16,10 +16,10 @@ final class UrlHandler extends Handler{
 	 * Handler() binds to the looper of the constructing thread, so queued loads run on the thread
 	 * that built the view.
 	 */
-	UrlHandler(ExWebView exWebView, ExWebView exWebView2) {
+	UrlHandler(ExWebView webView, ExWebView webViewRef) {
 		super();
-		this.webView = exWebView;
-		this.webViewRef = exWebView2;
+		this.webView = webView;
+		this.webViewRef = webViewRef;
 	}
 
 	@Override
