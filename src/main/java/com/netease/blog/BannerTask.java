@@ -29,7 +29,7 @@ public final class BannerTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((String) result);
+        super.onPostExecute(result);
 
         try {
             final JSONObject bannerInfo = new JSONObject((String) result);

@@ -266,7 +266,7 @@ public class NDialog {
 				public void onClick(DialogInterface dialog, int which)
 				{
 					String item = itemAfter[which];
-					String item_value = (String) itemMap.get(item);
+					String item_value = itemMap.get(item);
 					((DroidGapEx) mContext).loadUrl(item_value);
 				}
 			});

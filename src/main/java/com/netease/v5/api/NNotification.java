@@ -143,7 +143,6 @@ public class NNotification {
 	 *****************************************************************/
 	public void ShowNotification(int icon, String tickerText, String title,
 			String str_bar, boolean clearable) {
-		CharSequence contentText = str_bar;
 		Intent notificationIntent = new Intent(mContext, mContext.getClass());
 		notificationIntent.setAction(Intent.ACTION_MAIN);
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -159,7 +158,7 @@ public class NNotification {
 		notificationIntent.putExtra(NOTIFICATION_STRING, NOTIFICATION_ID);
 		
 		Notification notification = new Notification(icon, tickerText, when);// 创建Notification对象
-		notification.setLatestEventInfo(mContext, title, contentText,
+		notification.setLatestEventInfo(mContext, title, str_bar,
 				contentIntent);
 		if(clearable)
 		{
